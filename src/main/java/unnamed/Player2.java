@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class Player2 extends Sprite2 {
+	public float scrollX;
+	public float velocityX;
+	public float velocityY;
+	public float gravity;
+	public float maxSpeed = 350f;
+	public boolean facingRight;
+	public boolean canJump;
+	public boolean hasShield;
+	
+	public Player2(double x, float y, float scrollX){
+		// Constructor arguments are ignored; the player always starts at 192, 384 with size 72.
+		super(192.0, 384.0f, 72, 72);
+		this.id = 0;
+	}
+	
+	public final boolean start(){
+		// Returns false and changes nothing when already idle; otherwise sets idle and state 1.
+		if(this.isIdle())
+			return false;
+			
+		this.id = 0;
+		this.state = 1;
+		return true;
+	}
+	
+	public final boolean isIdle(){
+		return this.id == 0;
+	}
+	
+	public final boolean isJumping(){
+		// id encodes the mode: 0 idle, 3 jumping, 4 dead.
+		return this.id == 3;
+	}
+	
+	public final boolean isDead(){
+		return this.id == 4;
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public class Sprite2 {
+	public double x;
+	public float y;
+	public int id;
+	public int width;
+	public int height;
+	public int state;
+
+	public Sprite2(int id, double x, float y, int width, int height){
+		this.id = id;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+	
+	public Sprite2(double tilex, float tiley, int i, int height){
+		this.x = tilex;
+		this.y = tiley;
+		this.width = i;
+		this.height = height;
+	}
+	
+	/**
+	 * Removed sprites never collide. The allowed distance on each axis is 80% of the size of
+	 * whichever sprite lies further left or up.
+	 */
+	public final boolean collidesWith(Sprite2 l){
+		if(l.isRemoved() || this.isRemoved())
+			return false;
+		
+		boolean bl = false;
+		
+		// For width 72 this gives 57 after integer division.
+		int i = this.width * 8 / 10;
+		int j = this.height * 8 / 10;
+
+		if(l.x < this.x)
+			i = l.width * 8 / 10;
+		
+		if(l.y < this.y)
+			j = l.height * 8 / 10;
+		
+		if(Math.abs(l.x - this.x) <= i && Math.abs(l.y - this.y) <= j)
+			bl = true;
+		
+		return bl;
+	}
+	
+	public final boolean isRemoved(){
+		return this.state == -1;
+	}
+}
