@@ -9,6 +9,7 @@ public final class Player2 extends Sprite2 {
 	public boolean facingRight;
 	public boolean canJump;
 	public boolean hasShield;
+	public int airborne;
 	
 	public Player2(double x, float y, float scrollX){
 		// Constructor arguments are ignored; the player always starts at 192, 384 with size 72.

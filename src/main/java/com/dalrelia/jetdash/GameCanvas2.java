@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.Entity;
+import unnamed.Sprite2;
 import unnamed.Player2;
 import unnamed.ScoreStore;
 
@@ -285,6 +285,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 
 			//create a player for the sound and start the sound
 			JetDashMIDlet.player = Manager.createPlayer( is, mime );
+			JetDashMIDlet.player.addPlayerListener(this);
 			JetDashMIDlet.player.realize();
 			JetDashMIDlet.player.prefetch();
 			// A loop count of -1 repeats the track indefinitely.
@@ -444,7 +445,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				// The file name is taken from the player type, and its frame height is taken from
 				// heights[type-1]. This means type must be between 1 and 5. Type 0 counts as idle
 				// and is handled above.
-				playerSprite = new ScaledSprite("powerup"+((Player2)world.player).type+".png", 48,heights[((Player2)world.player).type-1]);
+				playerSprite = new ScaledSprite("powerup"+((Player2)world.player).id+".png", 48,heights[((Player2)world.player).id-1]);
 				world.showingHint = true;
 			}
 			System.out.println("Loaded Player");
@@ -775,19 +776,19 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			world.respawnDelay = 1;
 			world.bonusCount = 0;
 		}else if(world.respawnDelay == 100){
-			if(((Player2)world.player).type == 2){
+			if(((Player2)world.player).id == 2){
 				// jumpPressed is set below and cleared when the key or touch is released. Gravity
 				// flips or a teleport happen only once per press, not on every repeat.
 				if(!world.jumpPressed){
 					world.player.canJump = !world.player.canJump;
 				}
-			}else if(((Player2)world.player).type == 5){
+			}else if(((Player2)world.player).id == 5){
 				if(!world.jumpPressed && world.player.scrollX <= 0){
 					world.player.y = world.player.velocityX;
 					// The teleport moves the player to the target height stored in velocityX and
 					// jumps forward 96, one tile. scrollX at 500 sets the cooldown and drives the
 					// effect frames.
-					world.player.worldX += 96;
+					world.player.x += 96;
 					world.player.scrollX = 500;
 				}
 			}
@@ -1049,8 +1050,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					playerSprite.setPosition(100,70);
 					playerSprite.paint(bufferGraphics);
 					String[] type = new String[]{"PANDA","PROFIT BIRD","GRAVITY SUIT","BAD ASS HOG","STOMPER","TELEPORTER"};
-					textRenderer.drawWrapped(bufferGraphics, font, type[((Player2)world.player).type], 260, 90, 360, (byte) 0, 1);
-					textRenderer.drawWrapped(bufferGraphics, bigFont, GameWorld.hints[6+((Player2)world.player).type], 10, 170, 620, (byte) 1, 0);
+					textRenderer.drawWrapped(bufferGraphics, font, type[((Player2)world.player).id], 260, 90, 360, (byte) 0, 1);
+					textRenderer.drawWrapped(bufferGraphics, bigFont, GameWorld.hints[6+((Player2)world.player).id], 10, 170, 620, (byte) 1, 0);
 				}
 			}
 			//Draw the back buffer to the screen, rotated in portrait mode
@@ -1150,10 +1151,10 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 
 	private void drawWorld(Graphics g)
 	{
-		int tempX = 0 - (int)(world.player.worldX % 96.0);
+		int tempX = 0 - (int)(world.player.x % 96.0);
 		// The starting tile comes from worldX in 96-unit steps, wrapping over tileMap. The
 		// negative tempX offset scrolls it smoothly. Any leftover beyond the 640 width is clipped.
-		int i = (int)((world.player.worldX / 96.0) %  world.tileMap.length);
+		int i = (int)((world.player.x / 96.0) %  world.tileMap.length);
 		do{
 			//Draw Background
 			background.setFrame(world.tileMap[i]);
@@ -1217,8 +1218,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				}
 			}else{
 				if(world.obstacles != null){
-					double minX = (world.player.worldX - 150);
-					double maxX = (world.player.worldX + 640);
+					double minX = (world.player.x - 150);
+					double maxX = (world.player.x + 640);
 					for (int i1 = 0; i1 < world.obstacles.length; i1++)
 					{
 
@@ -1228,9 +1229,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							continue;
 						else if(world.obstacles[i1].x >= maxX)
 							break;
-						world.obstacles[i1].update(world.player);
-						if(((Entity)world.obstacles[i1]).id == 0){
-							int offset = (int)(80+(world.obstacles[i1].x - world.player.worldX));
+						if(((Sprite2)world.obstacles[i1]).id == 0){
+							int offset = (int)(80+(world.obstacles[i1].x - world.player.x));
 							int y = (int)world.obstacles[i1].y;
 							// A vertical bar is drawn as a top cap, (height/72 - 2) middle pieces,
 							// and a bottom cap. This assumes a height of at least 144.
@@ -1255,15 +1255,15 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 
 
 						}else{
-							drawHorizontalBar(g,(int)(80+(world.obstacles[i1].x - world.player.worldX)),
+							drawHorizontalBar(g,(int)(80+(world.obstacles[i1].x - world.player.x)),
 									(int)world.obstacles[i1].y, world.obstacles[i1].width/72);
 						}
 					}
 				}
 
 				if(world.missiles != null){
-					double minX = (world.player.worldX - 320);
-					double maxX = (world.player.worldX + 640);
+					double minX = (world.player.x - 320);
+					double maxX = (world.player.x + 640);
 					for (int i1 = 0; i1 < world.missiles.length; i1++)
 					{
 						if(world.missiles[i1].x > maxX && world.missiles[i1].x < maxX + 2000){
@@ -1286,7 +1286,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							missileSprite.setPosition(550,(int)world.missiles[i1].y);
 							missileSprite.paint(g);
 						}else if(world.missiles[i1].x > minX && world.missiles[i1].x < maxX){
-							int offset = (int)(80+(world.missiles[i1].x - world.player.worldX));
+							int offset = (int)(80+(world.missiles[i1].x - world.player.x));
 							int y = (int)world.missiles[i1].y;
 
 							int frame = (int) ((world.ticks%1000)/250);
@@ -1299,31 +1299,31 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			}
 
 			//Player
-			int frame = (int) ((world.player.worldX % 200)/50);
+			int frame = (int) ((world.player.x % 200)/50);
 			if(world.player.hasShield){
-				int temp = (int) ((world.player.worldX % 300)/100);
+				int temp = (int) ((world.player.x % 300)/100);
 				powerSprite.setFrame(temp+3);
 				powerSprite.setPosition(80-24,(int)world.player.y);
 				powerSprite.paint(g);
 			}
 
-			if(((Player2)world.player).type == 3){
+			if(((Player2)world.player).id == 3){
 				if(world.player.y > 372){
 					world.player.y = 372;
 				}
 				frame = (int)(372 - world.player.y)/50;
 				if(frame > 3)
 					frame = 3;
-			}else if(((Player2)world.player).type == 2 && world.player.canJump){
+			}else if(((Player2)world.player).id == 2 && world.player.canJump){
 				frame += 4;
-			}else if(((Player2)world.player).type == 5){
+			}else if(((Player2)world.player).id == 5){
 				frame = 0;
 				playerSprite.setFrame(1);
 				playerSprite.setPosition(256 +16,(int)world.player.velocityX);
 				playerSprite.paint(g);
 			}
 
-			if(((Player2)world.player).type == 5 && world.player.scrollX > 0){
+			if(((Player2)world.player).id == 5 && world.player.scrollX > 0){
 				// The teleport effect uses frames 2 and 3 while scrollX counts down from 500. For
 				// example, 400/251 gives 1, which makes frame 3.
 				frame = 2 + (int) (world.player.scrollX/251);
@@ -1342,8 +1342,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			if(world.trapActive){
 
 			}else if(world.coinPickups != null){
-				double minX = (world.player.worldX - 320);
-				double maxX = (world.player.worldX + 640);
+				double minX = (world.player.x - 320);
+				double maxX = (world.player.x + 640);
 				for (int i1 = 0; i1 < world.coinPickups.length; i1++)
 				{
 					//Check if it has scrolled off screen
@@ -1363,7 +1363,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 						world.coinPickups[i1].state = -1;
 						world.runCoins++;
 					}else{
-						drawCoin(g, (int)(80+(world.coinPickups[i1].x - world.player.worldX)),
+						drawCoin(g, (int)(80+(world.coinPickups[i1].x - world.player.x)),
 								(int)world.coinPickups[i1].y);
 					}
 				}
@@ -1374,11 +1374,11 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				if(world.powerUp.isRemoved()){
 
 				}else{
-					double minX = (world.player.worldX - 320);
-					double maxX = (world.player.worldX + 640);
+					double minX = (world.player.x - 320);
+					double maxX = (world.player.x + 640);
 					//Draw PowerUp
 					powerSprite.setFrame(frame);
-					powerSprite.setPosition((int)(80+(world.powerUp.x - world.player.worldX)),
+					powerSprite.setPosition((int)(80+(world.powerUp.x - world.player.x)),
 							world.powerUp.y);
 
 					if(world.powerUp.x > minX && world.powerUp.x < maxX){

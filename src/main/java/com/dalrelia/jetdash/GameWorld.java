@@ -37,13 +37,13 @@ public class GameWorld{
 	public boolean ready = false;
     public int respawnDelay =0;
 	public int screenOffset=0;
-    public boolean canSpawn = false;
+    public boolean coinHintShown = false;
     public int bonusCount=0;
 	public Random random = new Random();
 	private float trapMultiplier;
 	public boolean running=false;
 	public boolean jumpPressed;
-	public boolean lockedFlag;
+	public boolean showingHint;
 	public boolean soundOn;
 	public static int totalRuns =0;
 	public static String label;
@@ -454,7 +454,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 				if (jumpPressed) {
 				     // Thrust depends on state. States 0 and 1 accelerate upward and are capped at
 				     // 500 and 700. States 3 and 4 switch to a slow fall or lift once below y 200.
-				     if (player.state == 0) {
+				     if (player.id == 0) {
 				          player.facingRight = true;
 				          if (player.y > 48)
 				               player.velocityY += delta * 3000;
@@ -465,7 +465,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 				          if (player.gravity < 0)
 				               player.gravity = 0;
 				     }
-				     else if (player.state == 1) {
+				     else if (player.id == 1) {
 				          if (player.y > 48)
 				               player.velocityY += delta * 5000;
 				          if (player.velocityY < 0)
@@ -475,14 +475,14 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 				          if (player.gravity < 0)
 				               player.gravity = 0;
 				     }
-				     else if (player.state != 2) {
-				          if (player.state == 3) {
+				     else if (player.id != 2) {
+				          if (player.id == 3) {
 				               if (player.y > 200 && player.gravity > 0) {
 				                    player.gravity = 400;
 				                    player.velocityY = 50;
 				               }
 				          }
-				          else if (player.state == 4) {
+				          else if (player.id == 4) {
 				               if (player.y > 200 && player.gravity > 0) {
 				                    player.gravity = 400;
 				                    player.velocityY = 50;
@@ -502,39 +502,39 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 				if (player.hasShield)
 				     speedFactor = 10;
 				player.x += delta * player.maxSpeed * speedFactor;
-				if (player.state == 2) {
-				     if (player.movingUp)
+				if (player.id == 2) {
+				     if (player.canJump)
 				          player.y -= delta * 350;
 				     else
 				          player.y += delta * 350;
 				     if (player.y >= 372)
 				          player.y = 372;
 				}
-				else if (player.state == 5) {
-				     if (player.movingUp)
-				          player.hoverY -= delta * 300;
+				else if (player.id == 5) {
+				     if (player.canJump)
+				          player.velocityX -= delta * 300;
 				     else
-				          player.hoverY += delta * 300;
-				     // In state 5, hoverY bounces between 48 and 372.
-				     if (player.hoverY >= 372) {
-				          player.hoverY = 372;
-				          player.movingUp = !player.movingUp;
+				          player.velocityX += delta * 300;
+				     // In state 5, velocityX bounces between 48 and 372.
+				     if (player.velocityX >= 372) {
+				          player.velocityX = 372;
+				          player.canJump = !player.canJump;
 				     }
-				     else if (player.hoverY <= 48) {
-				          player.hoverY = 48;
-				          player.movingUp = !player.movingUp;
+				     else if (player.velocityX <= 48) {
+				          player.velocityX = 48;
+				          player.canJump = !player.canJump;
 				     }
-				     if (player.effectTimer > 0)
-				          player.effectTimer -= delta * 1000;
+				     if (player.scrollX > 0)
+				          player.scrollX -= delta * 1000;
 				}
 				else if (player.airborne > 0) {
 				     player.gravity += delta * player.velocityY;
 				     player.y -= player.gravity * delta;
 				     // Gravity pulls velocity down by 1500 per second, or 3000 in state 1.
 				     player.velocityY += delta * -1500;
-				     if (player.state == 1)
+				     if (player.id == 1)
 				          player.velocityY += delta * -1500;
-				     if (player.state != 3 && player.state != 4) {
+				     if (player.id != 3 && player.id != 4) {
 				          if (player.y >= 384) {
 				               player.airborne = 0;
 				               player.y = 384;
@@ -576,7 +576,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 						// A power-up puts the player in a random state from 1 to 5, resets motion,
 						// sets the hitbox size, and rebuilds the section.
 						int state = 1 + random.nextInt(5);
-						player.state = state;
+						player.id = state;
 					    player.facingRight = false;
 					    player.gravity = 0;
 					    player.velocityY = 0;
