@@ -64,7 +64,7 @@ public final class ScoreStore implements RecordComparator
 				ScoreStore compare = this;
 				
 				// Every existing record is removed so the store holds only the newest score.
-				RecordEnumeration recordEnum = _this.enumerateRecords(null, null, true);
+				RecordEnumeration recordEnum = _this.enumerateRecords(null, null, false);
 					
 				while (recordEnum.hasNextElement())
 				{
