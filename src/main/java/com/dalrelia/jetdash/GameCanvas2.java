@@ -178,7 +178,6 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 												}
 											}
 										}else if(world.respawnDelay == 205){ //Death Freeze
-											world.ticks += deltaSeconds * 1000;
 											world.player.y += (200 * deltaSeconds);
 											if(world.player.y > 384){
 												world.player.y = 384;
@@ -220,9 +219,9 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 
 										double current = deltaSeconds;
 										world.ticks += current * 1000;
-										// Ticks wrap every 2000 ms. drawCoin and drawPulse take
+										// Ticks wrap every 4000 ms. drawCoin and drawPulse take
 										// their animation phase from this value.
-										if(world.ticks >= 2000){
+										if(world.ticks >= 4000){
 											world.ticks = 0;
 										}
 									}
@@ -330,11 +329,11 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	protected final void pointerReleased(int x, int y){
 		touched = true;
 		//Map the rotated screen point onto the 640x480 layout
-		int xx = (y*640)/ScaledSprite.scaleX;
-		// Touch coordinates are rotated into the 640x480 layout: screen y becomes layout x, and
-		// the distance from the far screen edge becomes layout y. For example, with scaleX 320 and
-		// scaleY 240, a touch at (60, 160) maps to xx 320 and yy 360.
-		int yy = ((ScaledSprite.scaleY - x)*480)/ScaledSprite.scaleY;
+		int xx = ((portrait ? y : x)*640)/ScaledSprite.scaleX;
+		// On a portrait screen touch coordinates are rotated into the 640x480 layout: screen y
+		// becomes layout x, and the distance from the far screen edge becomes layout y. For
+		// example, with scaleX 320 and scaleY 240, a touch at (60, 160) maps to xx 320 and yy 360.
+		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
 		if(world.ready){
 			if(xx > 160 && xx < 480){
 				if(yy > 150 & yy < 250){ //resume
@@ -469,7 +468,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		world.scrollSpeed = 1000;
 		world.showingHint = false;
 		world.startLevel();
-		if(newGame && world.coins > 300){
+		if(newGame && world.coins >= 300){
 			world.bonusCount = -1;
 			world.respawnDelay = 203;
 		}else{
@@ -596,8 +595,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	private void handlePointer(int x, int y) {
 		touched = true;
 		//Map the rotated screen point onto the 640x480 layout
-		int xx = (y*640)/ScaledSprite.scaleX;
-		int yy = ((ScaledSprite.scaleY - x)*480)/ScaledSprite.scaleY;
+		int xx = ((portrait ? y : x)*640)/ScaledSprite.scaleX;
+		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
 		if(world.ready){
 			world.bonusCount = -1;
 			if(xx > 160 && xx < 480){
@@ -882,7 +881,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				loadSprite.paint(bufferGraphics);
 				textRenderer.drawWrapped(bufferGraphics, font, GameWorld.totalRuns==1?"CARGANDO":(GameWorld.totalRuns==2?"CHARGEMENT":(GameWorld.totalRuns==3?"CARICAMENTO":(GameWorld.totalRuns==4?"BELADUNG":"LOADING"))), 0, 370, 640, (byte) 1, 3);
 			}else if(world.respawnDelay == 0){
-				fillScaledRect(g, 255, 255, 255, 0, 0, 640, 480);
+				fillScaledRect(bufferGraphics, 255, 255, 255, 0, 0, 640, 480);
 				background.setPosition(80,250);
 				background.paint(bufferGraphics);
 			}else if(world.respawnDelay == 3){
@@ -1142,8 +1141,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 
 	private void drawCoin(Graphics g, int x, int y){
 		int frame = 0;
-		if(world.ticks > 1000)
-			frame = (int) ((world.ticks - 1000)/250);
+		if(world.ticks % 2000 > 1000)
+			frame = (int) ((world.ticks % 2000 - 1000)/250);
 		coinSprite.setFrame(frame);
 		coinSprite.setPosition(x,y);
 		coinSprite.paint(g);

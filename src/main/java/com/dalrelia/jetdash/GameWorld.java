@@ -585,7 +585,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 						else if (state == 2) {player.airborne = 0;}
 						else if (state == 3){player.width = 96;player.height = 72;player.airborne = 1;}
 						else if (state == 4) {player.width = 96;player.height = 72;player.airborne = 1;}
-						else if (state == 4) {player.width = 72;player.height = 96;}						
+						else if (state == 5) {player.width = 72;player.height = 96;}						
 					    spawnSection();
 						}
 			    return hit;

@@ -139,8 +139,8 @@ public final class TextRenderer
             String row = "";
             int tw;
             // cw accumulates the measured width including the leading space; n advances per word
-            // placed.
-            for (int cw = 0; (cw < size) && (n <= (txt.length - 1)); cw += tw, n++)
+            // placed. A row that fills exactly ends when the next word overflows.
+            for (int cw = 0; (cw <= size) && (n <= (txt.length - 1)); cw += tw, n++)
             {
                 String curr = txt[n];
                 if (row.length() > 0)
@@ -153,17 +153,15 @@ public final class TextRenderer
                     while (true)
                     {
                         int chrs;
-                        // Finds the first piece length whose remainder fits in size, then emits
-                        // curr up to chrs+1 chars as one row; the loop stops once fewer than two
-                        // characters would remain.
-                        for (chrs = 1; textWidth(f, curr.substring(chrs)) < size && chrs + 1 < curr.length(); chrs++)
+                        // Finds the longest piece, of at least two characters, that fits in size,
+                        // then emits curr up to chrs+1 chars as one row.
+                        for (chrs = 1; chrs + 1 < curr.length() && textWidth(f, curr.substring(0, chrs + 2)) <= size; chrs++)
                         {
                         }
-                        // The remaining tail is too short to split further, so it becomes a row as
-                        // is and ends the word.
+                        // The remaining tail fits, so it becomes this row, added below, and ends
+                        // the word.
                         if (chrs + 1 >= curr.length())
                         {
-                            rows.addElement(curr);
                             row = curr;
                             break;
                         }

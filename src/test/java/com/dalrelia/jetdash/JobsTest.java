@@ -3,6 +3,7 @@ package com.dalrelia.jetdash;
 import static com.dalrelia.jetdash.Host.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Random;
 
@@ -27,6 +28,15 @@ public class JobsTest {
 
 	static void hitObstacle() {
 		world.obstacles = new Sprite2[] { new Sprite2(0, world.player.x, world.player.y, 72, 72) };
+	}
+
+	/** Places a power-up on the player, with the roll seeded to give this vehicle. */
+	static void powerUp(int vehicle) {
+		int seed = 0;
+		while (new Random(seed).nextInt(5) != vehicle - 1)
+			seed++;
+		world.random = new Random(seed);
+		world.powerUp = new Sprite2(world.player.x, world.player.y, 96, 96);
 	}
 
 	@Test
@@ -103,9 +113,10 @@ public class JobsTest {
 	@Test
 	public void job05VehicleFromPowerUpIsLostOnAHit() throws Exception {
 		play();
-		world.powerUp = new Sprite2(world.player.x, world.player.y, 96, 96);
-		await(() -> !world.player.isIdle() && world.showingHint);
-		assertTrue(world.player.id >= 1 && world.player.id <= 5);
+		powerUp(5);
+		await(() -> world.player.id == 5 && world.showingHint);
+		assertEquals(72, world.player.width); // the teleporter's own hitbox
+		assertEquals(96, world.player.height);
 		action(Canvas.FIRE);
 		await(() -> !world.showingHint);
 		hitObstacle();
@@ -116,11 +127,7 @@ public class JobsTest {
 	@Test
 	public void vehicleFireFlipsGravityOrTeleports() throws Exception {
 		play();
-		int seed = 0;
-		while (new Random(seed).nextInt(5) != 1)
-			seed++;
-		world.random = new Random(seed);
-		world.powerUp = new Sprite2(world.player.x, world.player.y, 96, 96);
+		powerUp(2);
 		await(() -> world.player.id == 2 && world.showingHint);
 		action(Canvas.FIRE);
 		await(() -> !world.showingHint);
@@ -260,6 +267,15 @@ public class JobsTest {
 	@Test
 	public void job11TouchHighlightsOnPressAndSelectsOnRelease() throws Exception {
 		menu();
+		Field portrait = GameCanvas2.class.getDeclaredField("portrait");
+		portrait.setAccessible(true);
+		portrait.setBoolean(canvas, false); // a landscape screen the buffer's size: no rotation
+		try {
+			canvas.pointerPressed(320 * ScaledSprite.scaleX / 640, 400 * ScaledSprite.scaleY / 480);
+			assertEquals(1, world.bonusCount); // the sound option
+		} finally {
+			portrait.setBoolean(canvas, true);
+		}
 		boolean on = world.soundOn;
 		touch(320, 400);
 		await(() -> world.soundOn != on && world.bonusCount == -1);

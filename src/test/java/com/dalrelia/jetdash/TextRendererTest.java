@@ -63,6 +63,16 @@ public class TextRendererTest {
 		assertEquals(2 * pitch, text.drawWrapped(image.getGraphics(), font, "aa bb cc", 0, 0, size, (byte) 0, 1));
 		assertEquals(3 * pitch, text.drawWrapped(image.getGraphics(), font, "aa bb cc dd ee", 0, 0, size, (byte) 0, 1));
 		assertEquals(pitch, text.drawWrapped(image.getGraphics(), font, "aa bb", 0, 0, size, (byte) 0, 1));
+		// "aa bb" fills a row exactly and "cc" starts the next
+		assertEquals(2 * pitch, text.drawWrapped(image.getGraphics(), font, "aa bb cc", 0, 0, 5 * charWidth, (byte) 0, 1));
+	}
+
+	@Test
+	public void aWordWiderThanTheRowBreaksIntoPiecesThatFit() {
+		int pitch = font.getHeight() + 2 * font.getBaselinePosition();
+		Image image = Image.createImage(10, 10);
+		// ten characters in rows of four: 4, 4 and 2, each drawn once
+		assertEquals(3 * pitch, text.drawWrapped(image.getGraphics(), font, "aaaaaaaaaa", 0, 0, 4 * charWidth, (byte) 0, 1));
 	}
 
 	@Test
