@@ -18,12 +18,14 @@ public final class Player2 extends Sprite2 {
 	}
 	
 	public final boolean start(){
-		// Returns false and changes nothing when already idle; otherwise sets idle and state 1.
+		// Returns false and changes nothing when already idle; otherwise sets idle and state 1, with
+		// the plain 72x72 size.
 		if(this.isIdle())
 			return false;
 			
 		this.id = 0;
 		this.state = 1;
+		this.width = 72;this.height = 72;
 		return true;
 	}
 	

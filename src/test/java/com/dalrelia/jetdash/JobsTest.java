@@ -122,6 +122,7 @@ public class JobsTest {
 		hitObstacle();
 		await(() -> world.player.isIdle() && world.obstacles == null);
 		assertEquals(100, world.respawnDelay);
+		assertEquals(72, world.player.height); // back to the jetpack's size
 	}
 
 	@Test
