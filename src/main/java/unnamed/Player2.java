@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Player2 extends Sprite2 {
+public final class Player2 extends Entity {
 	public float scrollX;
 	public float velocityX;
 	public float velocityY;

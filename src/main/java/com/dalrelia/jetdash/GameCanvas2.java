@@ -13,7 +13,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.Sprite2;
+import unnamed.Entity;
 import unnamed.Player2;
 import unnamed.ScoreStore;
 
@@ -1228,7 +1228,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							continue;
 						else if(world.obstacles[i1].x >= maxX)
 							break;
-						if(((Sprite2)world.obstacles[i1]).id == 0){
+						if(((Entity)world.obstacles[i1]).id == 0){
 							int offset = (int)(80+(world.obstacles[i1].x - world.player.x));
 							int y = (int)world.obstacles[i1].y;
 							// A vertical bar is drawn as a top cap, (height/72 - 2) middle pieces,

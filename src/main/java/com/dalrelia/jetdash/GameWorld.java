@@ -4,8 +4,8 @@ import java.util.Random;
 
 import unnamed.Player2;
 import unnamed.ScoreStore;
-import unnamed.Sprite2;
-import unnamed.Tile;
+import unnamed.Entity;
+import unnamed.Missile;
 
 /**
  * Holds one run's state: the player, generated obstacles, coin pickups, missiles and the timed
@@ -22,10 +22,10 @@ public class GameWorld{
 	public float trapTimer;
 	public int nextMilestone;
 	public Player2 player;
-	public Sprite2[] obstacles;
-	public Sprite2[] coinPickups;
-	public Tile[] missiles;
-	public Sprite2 powerUp;
+	public Entity[] obstacles;
+	public Entity[] coinPickups;
+	public Missile[] missiles;
+	public Entity powerUp;
 	public int spawnTimer;
 	public int upgradeCost;
 	public boolean[] trapSpots;
@@ -264,7 +264,7 @@ else {
     // least one obstacle always remains.
     int missileTotal = random.nextInt(missileCount); if (missileTotal > 3) missileTotal = 3; if ((player.isDead() || player.isJumping()) && missileTotal == 0) missileTotal = 1;
     if (missileTotal > 0) {
-         missiles = new Tile[missileTotal];
+         missiles = new Missile[missileTotal];
          missileCount -= missileTotal;
          spawnX = player.x + 2500;
              for (int i = 0; i < missiles.length; i++)
@@ -272,11 +272,11 @@ else {
                  // Each missile sits 640, 1280 or 1920 px past the previous one, starting 2500 px
                  // ahead of the player.
                  spawnX += 640 * (1 + random.nextInt(3));
-                 missiles[i] = new Tile(spawnX, 48 + random.nextInt(350), -player.maxSpeed);
+                 missiles[i] = new Missile(spawnX, 48 + random.nextInt(350), -player.maxSpeed);
                     }
              }
        }
-    obstacles = new Sprite2[missileCount];
+    obstacles = new Entity[missileCount];
     for (int i = 0; i < obstacles.length; i++)
     {
         spawnRoll = random.nextInt(100) % 2;
@@ -285,7 +285,7 @@ else {
            // A vertical bar is 2 or 3 rows of 72 tall. The row offset is limited so the bar stays
            // within the six rows starting at y=48.
            int y = 48 + random.nextInt(6 - lineCount) * 72;
-           obstacles[i] = new Sprite2(spawnRoll, coinX, y, 72, lineCount * 72);
+           obstacles[i] = new Entity(spawnRoll, coinX, y, 72, lineCount * 72);
                coinX += lineCount * 72 * 3 + 80*random.nextInt(3);
               } 
         else {
@@ -298,7 +298,7 @@ else {
                              lineCount = 3;
                          y = 48 + random.nextInt(2) * 72+72;
                  }
-                obstacles[i] = new Sprite2(spawnRoll, coinX, y, lineCount * 72, 72);
+                obstacles[i] = new Entity(spawnRoll, coinX, y, lineCount * 72, 72);
                  coinX += (lineCount << 1) * 72 + 80*random.nextInt(3);
                  }
                  }
@@ -309,11 +309,11 @@ else {
     if (spawnRoll == 0) {
         // Pattern 0 has four rows of five coins at heights 100 to 400, with a 100 px gap between
         // rows.
-        coinPickups = new Sprite2[20];
+        coinPickups = new Entity[20];
         for (int i = 0; i < 4; i++) {
         spawnRoll = 100 + random.nextInt(4) * 100;
         for (int k = 0; k < 5; k++) {
-        coinPickups[ i * 5 + k] = new Sprite2(coinX, spawnRoll, 48, 48);
+        coinPickups[ i * 5 + k] = new Entity(coinX, spawnRoll, 48, 48);
             coinX += 50;
             }
             coinX += 100;
@@ -321,11 +321,11 @@ else {
      }
   else if (spawnRoll == 1) {
   // Pattern 1 has 5 to 9 columns of three coins at 100, 250 and 400.
-  coinPickups = new Sprite2[(5 + random.nextInt(5)) * 3];
+  coinPickups = new Entity[(5 + random.nextInt(5)) * 3];
   for (int i = 0; i < coinPickups.length; i += 3) {
-        coinPickups[i] = new Sprite2(coinX, 100, 48, 48);
-        coinPickups[i + 1] = new Sprite2(coinX, 250, 48, 48);
-        coinPickups[i + 2] = new Sprite2(coinX, 400, 48, 48);
+        coinPickups[i] = new Entity(coinX, 100, 48, 48);
+        coinPickups[i + 1] = new Entity(coinX, 250, 48, 48);
+        coinPickups[i + 2] = new Entity(coinX, 400, 48, 48);
         coinX += 50;
       }
    }
@@ -335,13 +335,13 @@ else {
    spawnRoll = 2 + random.nextInt(3);
    v = 4 + random.nextInt(4);
    v *= 3;
-   coinPickups = new Sprite2[spawnRoll * v];
+   coinPickups = new Entity[spawnRoll * v];
  for (int i = 0; i < spawnRoll; i++)
    {int y= 100 + random.nextInt(3) * 100;
         for (int k = 0; k < v; k +=3) {
-         coinPickups[i * v + k] = new Sprite2(coinX, y, 48, 48);
-         coinPickups[i * v + k + 1] = new Sprite2(coinX, y+48, 48, 48);
-         coinPickups[i * v + k + 2] = new Sprite2(coinX, y+96, 48, 48);
+         coinPickups[i * v + k] = new Entity(coinX, y, 48, 48);
+         coinPickups[i * v + k + 1] = new Entity(coinX, y+48, 48, 48);
+         coinPickups[i * v + k + 2] = new Entity(coinX, y+96, 48, 48);
             coinX += 50;
             }
         coinX += 200;
@@ -355,7 +355,7 @@ if (!player.isIdle()) {
      } 
 else if (updateCount >= spawnTimer && player.isIdle()) {
   spawnTimer +=  (3 + random.nextInt(4));
-  powerUp = new Sprite2(player.x + 700, 135, 96, 96);
+  powerUp = new Entity(player.x + 700, 135, 96, 96);
      }
    }
 }
@@ -397,7 +397,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 			    {
 			     if (trapSpots[i])
 				   {
-				    Sprite2 rekt = new Sprite2(player.x - 80, 48 + i * 72, 500, 72);
+				    Entity rekt = new Entity(player.x - 80, 48 + i * 72, 500, 72);
 				      if (rekt.collidesWith(player))
 				       {
 					// When start() returns true, the hit is absorbed and all obstacles and

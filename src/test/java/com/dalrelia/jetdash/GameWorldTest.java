@@ -7,7 +7,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 
-import unnamed.Sprite2;
+import unnamed.Entity;
 
 /** The rules of a run, on a GameWorld of its own. */
 public class GameWorldTest {
@@ -85,7 +85,7 @@ public class GameWorldTest {
 			world.spawnSection();
 			assertNull(world.missiles);
 			assertTrue(world.obstacles.length >= 4 && world.obstacles.length <= 7);
-			Sprite2 last = world.obstacles[world.obstacles.length - 1];
+			Entity last = world.obstacles[world.obstacles.length - 1];
 			assertTrue(world.coinPickups[0].x >= last.x + 432);
 
 			world.player.x = 12800;

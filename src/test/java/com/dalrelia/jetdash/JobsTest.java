@@ -20,14 +20,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ScoreStore;
-import unnamed.Sprite2;
+import unnamed.Entity;
 
 /** One test for each job in shared/JOBS.md, on the MIDlet running in its host. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
 
 	static void hitObstacle() {
-		world.obstacles = new Sprite2[] { new Sprite2(0, world.player.x, world.player.y, 72, 72) };
+		world.obstacles = new Entity[] { new Entity(0, world.player.x, world.player.y, 72, 72) };
 	}
 
 	/** Places a power-up on the player, with the roll seeded to give this vehicle. */
@@ -36,7 +36,7 @@ public class JobsTest {
 		while (new Random(seed).nextInt(5) != vehicle - 1)
 			seed++;
 		world.random = new Random(seed);
-		world.powerUp = new Sprite2(world.player.x, world.player.y, 96, 96);
+		world.powerUp = new Entity(world.player.x, world.player.y, 96, 96);
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class JobsTest {
 		canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
 		await(() -> world.player.y == 384 && world.player.airborne == 0);
 		assertTrue(world.player.x > x + 96 && world.distance > 2);
-		world.coinPickups = new Sprite2[] { new Sprite2(world.player.x + 60, world.player.y, 48, 48) };
+		world.coinPickups = new Entity[] { new Entity(world.player.x + 60, world.player.y, 48, 48) };
 		await(() -> world.runCoins == 1 && world.coinPickups[0].isRemoved());
 	}
 

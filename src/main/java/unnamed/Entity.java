@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Sprite2 {
+public class Entity {
 	public double x;
 	public float y;
 	public int id;
@@ -8,7 +8,7 @@ public class Sprite2 {
 	public int height;
 	public int state;
 
-	public Sprite2(int id, double x, float y, int width, int height){
+	public Entity(int id, double x, float y, int width, int height){
 		this.id = id;
 		this.x = x;
 		this.y = y;
@@ -16,10 +16,10 @@ public class Sprite2 {
 		this.height = height;
 	}
 	
-	public Sprite2(double tilex, float tiley, int i, int height){
-		this.x = tilex;
-		this.y = tiley;
-		this.width = i;
+	public Entity(double x, float y, int width, int height){
+		this.x = x;
+		this.y = y;
+		this.width = width;
 		this.height = height;
 	}
 	
@@ -27,7 +27,7 @@ public class Sprite2 {
 	 * Removed sprites never collide. The allowed distance on each axis is 80% of the size of
 	 * whichever sprite lies further left or up.
 	 */
-	public final boolean collidesWith(Sprite2 l){
+	public final boolean collidesWith(Entity l){
 		if(l.isRemoved() || this.isRemoved())
 			return false;
 		
