@@ -64,7 +64,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		this.midlet = midlet;
 		world = new GameWorld();
 
-		world.respawnDelay = 0;
+		world.screen = 0;
 		world.running = true;
 
 		ScoreStore store = new ScoreStore();
@@ -148,18 +148,18 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							final double delta = deltaSeconds;
 							try
 							{
-								if (!world.ready)
+								if (!world.menuOpen)
 								{
-									// In this class, respawnDelay serves as the screen state. 0 is
+									// world.screen says which screen is shown. 0 is
 									// the splash, 3 is language, 1 is the main menu, 100 is
 									// playing, 202 to 205 are the death panels, and 220 is game
 									// over.
-									if(world.respawnDelay == 0){ //Splash screen
+									if(world.screen == 0){ //Splash screen
 										world.ticks += deltaSeconds * 1000;
 										if(world.ticks >= 2000){
-											world.respawnDelay = 3;
+											world.screen = 3;
 										}
-									}else if(world.respawnDelay == 3){ //Language Screen
+									}else if(world.screen == 3){ //Language Screen
 										world.ticks += deltaSeconds * 1000;
 										// Ticks only drive animation on the language screen. They
 										// are wrapped so the double does not grow without limit.
@@ -167,7 +167,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 											world.ticks = 0;
 										}
 									}else{
-										if(world.respawnDelay == 220){ //Game over panel slides in
+										if(world.screen == 220){ //Game over panel slides in
 											if(world.screenOffset < 10){
 												// The panel slides in at 500 units per second and is
 												// clamped at 10. For example, a 16 ms frame moves it
@@ -177,7 +177,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 													world.screenOffset = 10;
 												}
 											}
-										}else if(world.respawnDelay == 205){ //Death Freeze
+										}else if(world.screen == 205){ //Death Freeze
 											world.player.y += (200 * deltaSeconds);
 											if(world.player.y > 384){
 												world.player.y = 384;
@@ -203,16 +203,16 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 												playerSprite.setTransform(Sprite.TRANS_NONE);
 												if(world.coins >= world.upgradeCost){
 													world.bonusCount = -1;
-													world.respawnDelay = 204;
+													world.screen = 204;
 												}else if(world.coinHintShown == false){
 													world.bonusCount = -1;
-													world.respawnDelay = 202;
+													world.screen = 202;
 													world.coinHintShown = true;
 												}else{
 													showGameOver();
 												}
 											}
-										}else if(world.respawnDelay == 100 && !world.running && !world.ready
+										}else if(world.screen == 100 && !world.running && !world.menuOpen
 												&& !world.showingHint && world.update(deltaSeconds)){
 											loadPlayerSprite();
 										}
@@ -334,7 +334,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		// becomes layout x, and the distance from the far screen edge becomes layout y. For
 		// example, with scaleX 320 and scaleY 240, a touch at (60, 160) maps to xx 320 and yy 360.
 		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
-		if(world.ready){
+		if(world.menuOpen){
 			if(xx > 160 && xx < 480){
 				if(yy > 150 & yy < 250){ //resume
 					toggleMenu();
@@ -344,7 +344,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					select();
 				}
 			}
-		}else if(world.respawnDelay == 220){
+		}else if(world.screen == 220){
 			if(xx > 160 && xx < 480){
 				if(yy > 250 & yy < 350){
 					select();
@@ -352,7 +352,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					select();	
 				}
 			}
-		}else if(world.respawnDelay == 1){
+		}else if(world.screen == 1){
 			if(xx > 160 && xx < 480){
 				if(yy > 250 & yy < 350){
 					select();
@@ -360,19 +360,19 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					select();	
 				}
 			}
-		}else if(world.respawnDelay == 3){
+		}else if(world.screen == 3){
 			// This is the language screen. Any row between 20 and 420 selects whatever bonusCount
 			// handlePointer last set from the same touch.
 			if(yy > 20 & yy < 420){//language
 				select();
 			}
-		}else if(world.respawnDelay == 204 || world.respawnDelay == 203 || world.respawnDelay == 202){
+		}else if(world.screen == 204 || world.screen == 203 || world.screen == 202){
 			if(yy > 400){
 				select();
 			}
 		}else if(world.running){
 			select();
-		}else if(world.respawnDelay == 100){
+		}else if(world.screen == 100){
 			if(yy < 100 && xx > 270 && xx < 370){
 				toggleMenu();
 			}else{
@@ -411,7 +411,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			// If a sprite fails to load, the rest of the block is skipped but the state still
 			// moves to the main menu (1). A later draw may then hit a null sprite, which the catch
 			// in paint handles.
-			world.ready = false;
+			world.menuOpen = false;
 			System.out.println("Loaded more");
 		}catch (Exception e)
 		{
@@ -423,14 +423,14 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			title = new ScaledSprite("title.png", 250, 92);
 			icons = new ScaledSprite("icons.png", 40, 40);
 			buttons = new ScaledSprite("buttons.png", 160, 50);
-			world.ready = false;
+			world.menuOpen = false;
 			world.startLevel();
 			System.out.println("Loaded loadMainOptions");
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
-		world.respawnDelay = 1;
+		world.screen = 1;
 		loading = false;
 	}
 
@@ -461,18 +461,18 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		world.runCoins = 0;
 		world.upgradeCost = 500;
 		world.distance = 0;
-		world.updateCount = 1;
+		world.sectionCount = 1;
 		world.nextMilestone = 500;
 		world.powerUp = null;
-		world.spawnTimer = 2 + world.random.nextInt(3);
-		world.scrollSpeed = 1000;
+		world.powerUpSection = 2 + world.random.nextInt(3);
+		world.trapSpeed = 1000;
 		world.showingHint = false;
 		world.startLevel();
 		if(newGame && world.coins >= 300){
 			world.bonusCount = -1;
-			world.respawnDelay = 203;
+			world.screen = 203;
 		}else{
-			world.respawnDelay = 100;
+			world.screen = 100;
 			if(world.running){
 				world.running = false;
 				world.showingHint = true;
@@ -482,17 +482,17 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		showLoading();
 		try
 		{
-			world.ready = false;
+			world.menuOpen = false;
 			System.out.println("Loaded loadGameOptions");
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 		world.bonusCount = 0;
-		// totalRuns holds the chosen language index: 0 is English and 1 to 4 are the others. The
+		// language holds the chosen language index: 0 is English and 1 to 4 are the others. The
 		// order of the hint entries must be the same in every language, because paint looks them
 		// up by position.
-		switch(GameWorld.totalRuns){
+		switch(GameWorld.language){
 			case 1:{
 				GameWorld.label = "MONEDAS";
 				GameWorld.hints = new String[]{ "Recoger las monedas para comprar vidas extra y se inicia la cabeza", "BUENO","IMPULSO A 500M?","SI", "NO", "CONTINUAR?","Toque de pantalla / Hold o incendio utilizar chorro de refuerzo.","Toque en la pantalla o despedir a volar","Toque en la pantalla o disparar para cambiar la gravedad","Toque la pantalla para saltar o disparar","Tocar la pantalla o el fuego para saltar. Retener para frenar el descenso","tocar la pantalla o el fuego para teletransportarse a un lugar determinado.", };
@@ -528,7 +528,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	private void showGameOver(){
 		try
 		{
-			switch(GameWorld.totalRuns){
+			switch(GameWorld.language){
 				case 1:{
 					GameWorld.messages = new String[]{ "REPETICIÓN", "DEJAR","PUNTOS","MEJOR"};
 					break;
@@ -554,7 +554,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			title = new ScaledSprite("gameover.png", 140,110);
 			// The state is changed only once the game-over sprite has loaded, so the panel is
 			// never drawn without its title.
-			world.respawnDelay = 220;
+			world.screen = 220;
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -597,7 +597,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 		//Map the rotated screen point onto the 640x480 layout
 		int xx = ((portrait ? y : x)*640)/ScaledSprite.scaleX;
 		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
-		if(world.ready){
+		if(world.menuOpen){
 			world.bonusCount = -1;
 			if(xx > 160 && xx < 480){
 				if(yy > 150 & yy < 250){
@@ -611,7 +611,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					return;
 				}
 			}
-		}else if(world.respawnDelay == 220){
+		}else if(world.screen == 220){
 			world.bonusCount = -1;
 			if(xx > 160 && xx < 480){
 				if(yy > 250 & yy < 350){
@@ -622,7 +622,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					return;
 				}
 			}
-		}else if(world.respawnDelay == 1){
+		}else if(world.screen == 1){
 			world.bonusCount = -1;
 			if(xx > 160 && xx < 480){
 				if(yy > 250 & yy < 350){
@@ -633,7 +633,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					return;
 				}
 			}
-		}else if(world.respawnDelay == 3){
+		}else if(world.screen == 3){
 			world.bonusCount = -1;
 			if(yy > 20 & yy < 420){//language only
 				// Each language row is 80 units tall, starting at 20. For example, yy 185 gives
@@ -641,7 +641,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				// the five flags drawn by drawLanguageMenu.
 				world.bonusCount = ((yy - 20)/80);
 			}
-		}else if(world.respawnDelay == 204 || world.respawnDelay == 203){
+		}else if(world.screen == 204 || world.screen == 203){
 			if(yy > 400){
 				if(xx < 320){
 					world.bonusCount = 0;
@@ -649,11 +649,11 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					world.bonusCount = 1;
 				}
 			}
-		}else if(world.respawnDelay == 202){
+		}else if(world.screen == 202){
 			if(yy > 400){
 				world.bonusCount = 0;
 			}
-		}else if(world.respawnDelay == 100){
+		}else if(world.screen == 100){
 			if(yy < 100 && xx > 270 && xx < 370){
 				// While playing, a touch in the top-centre strip opens the menu. Any other touch
 				// acts as a jump or fire.
@@ -669,55 +669,55 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	 * on the other screens it does nothing.
 	 */
 	private void toggleMenu(){
-		if(world.ready){
-			world.ready = false;
+		if(world.menuOpen){
+			world.menuOpen = false;
 			if(!touched)
 				world.bonusCount = 0;
 		}else{
 			if(world.running)
 				select();
-			else if(world.respawnDelay >= 100 && world.respawnDelay <= 205){
-				world.ready = true;
+			else if(world.screen >= 100 && world.screen <= 205){
+				world.menuOpen = true;
 			}
 		}
 	}
 
 	private void moveUp(){
-		if(world.respawnDelay == 202){
+		if(world.screen == 202){
 			world.bonusCount = 0;
-		}else if(world.respawnDelay == 1 || world.respawnDelay == 220 || world.respawnDelay == 204 || world.respawnDelay == 203){
+		}else if(world.screen == 1 || world.screen == 220 || world.screen == 204 || world.screen == 203){
 			// Two-option screens wrap upward from 0 to 1. Language wraps to 4 and the pause menu
 			// to 2, matching what moveDown does.
 			world.bonusCount--;
 			if(world.bonusCount < 0)
 				world.bonusCount = 1;
-		}else if(world.respawnDelay == 3){
+		}else if(world.screen == 3){
 			world.bonusCount--;
 			if(world.bonusCount < 0)
 				world.bonusCount = 4;
-		}else if(world.ready){
+		}else if(world.menuOpen){
 			world.bonusCount--;
 			if(world.bonusCount < 0)
 				world.bonusCount = 2;
 		}else{
-			if(world.respawnDelay == 100 && world.running){
+			if(world.screen == 100 && world.running){
 			}
 		}
 	}
 	private void moveDown(){
-		if(world.respawnDelay == 202){
+		if(world.screen == 202){
 			world.bonusCount = 0;
-		}else if(world.respawnDelay == 1 || world.respawnDelay == 220 || world.respawnDelay == 204 || world.respawnDelay == 203){
+		}else if(world.screen == 1 || world.screen == 220 || world.screen == 204 || world.screen == 203){
 			world.bonusCount++;
 			world.bonusCount %= 2;
-		}else if(world.respawnDelay == 3){
+		}else if(world.screen == 3){
 			world.bonusCount++;
 			world.bonusCount %= 5;
-		}else if(world.ready){
+		}else if(world.menuOpen){
 			world.bonusCount++;
 			world.bonusCount %= 3;
 		}else{
-			if(world.respawnDelay == 100 && world.running){
+			if(world.screen == 100 && world.running){
 			}
 		}
 	}
@@ -729,7 +729,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			world.showingHint = false;
 			return;
 		}
-		if(world.ready){
+		if(world.menuOpen){
 			if(world.bonusCount == 0){ //Resume
 				toggleMenu();
 			}else if(world.bonusCount == 1){
@@ -737,23 +737,23 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			}else{
 				world.runCoins = 0;
 				loadAssets();
-				world.respawnDelay = 1;
+				world.screen = 1;
 				world.bonusCount = 0;
 			}
 			// After any pause-menu choice the menu is closed. For Resume, toggleMenu has already
 			// done this.
-			world.ready =  false;
+			world.menuOpen =  false;
 			return;
 		}
-		if(world.respawnDelay == 220){
+		if(world.screen == 220){
 			if(world.bonusCount == 0){ //New Game
 				startRun();
 			}else{
 				loadAssets();
-				world.respawnDelay = 1;
+				world.screen = 1;
 				world.bonusCount = 0;
 			}
-		}else if(world.respawnDelay == 1){
+		}else if(world.screen == 1){
 			if(world.bonusCount == 0){ //New Game
 				startRun();
 			}else if(!world.soundOn){
@@ -767,14 +767,14 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				ScoreStore store = new ScoreStore();
 				store.saveScore("sound",1);
 			}
-		}else if(world.respawnDelay == 3){
+		}else if(world.screen == 3){
 			// The language index is saved before loadAssets, so the loading text already uses the
 			// chosen language.
-			GameWorld.totalRuns = world.bonusCount;
+			GameWorld.language = world.bonusCount;
 			loadAssets();
-			world.respawnDelay = 1;
+			world.screen = 1;
 			world.bonusCount = 0;
-		}else if(world.respawnDelay == 100){
+		}else if(world.screen == 100){
 			if(((Player2)world.player).id == 2){
 				// jumpPressed is set below and cleared when the key or touch is released. Gravity
 				// flips or a teleport happen only once per press, not on every repeat.
@@ -792,7 +792,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				}
 			}
 			world.jumpPressed = true;
-		}else if(world.respawnDelay == 204){
+		}else if(world.screen == 204){
 			if(world.bonusCount == 0){ //Continue
 				world.player.state = 0;
 				// Each continue costs 60 of maxSpeed, with 350 as the lowest value.
@@ -801,17 +801,17 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					world.player.maxSpeed = 350;
 				}
 				world.buyUpgrade();
-				world.respawnDelay = 100;
+				world.screen = 100;
 			}else if(world.bonusCount == 1){
 				showGameOver();
 			}
-		}else if(world.respawnDelay == 203){
+		}else if(world.screen == 203){
 			if(world.bonusCount == 0){ //Buy the boost
 				world.addCoins(-300);
 				world.player.hasShield = true;
 			}
-			world.respawnDelay = 100;
-		}else if(world.respawnDelay == 202){
+			world.screen = 100;
+		}else if(world.screen == 202){
 			if(world.bonusCount == 0){
 				showGameOver();
 			}
@@ -879,20 +879,20 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			if(loading){
 				loadSprite.setPosition(224, 150);
 				loadSprite.paint(bufferGraphics);
-				textRenderer.drawWrapped(bufferGraphics, font, GameWorld.totalRuns==1?"CARGANDO":(GameWorld.totalRuns==2?"CHARGEMENT":(GameWorld.totalRuns==3?"CARICAMENTO":(GameWorld.totalRuns==4?"BELADUNG":"LOADING"))), 0, 370, 640, (byte) 1, 3);
-			}else if(world.respawnDelay == 0){
+				textRenderer.drawWrapped(bufferGraphics, font, GameWorld.language==1?"CARGANDO":(GameWorld.language==2?"CHARGEMENT":(GameWorld.language==3?"CARICAMENTO":(GameWorld.language==4?"BELADUNG":"LOADING"))), 0, 370, 640, (byte) 1, 3);
+			}else if(world.screen == 0){
 				fillScaledRect(bufferGraphics, 255, 255, 255, 0, 0, 640, 480);
 				background.setPosition(80,250);
 				background.paint(bufferGraphics);
-			}else if(world.respawnDelay == 3){
+			}else if(world.screen == 3){
 				drawLanguageMenu(bufferGraphics);
 			}else{
 				drawWorld(bufferGraphics);
-				if(world.respawnDelay == 1){
+				if(world.screen == 1){
 					drawScore(bufferGraphics, world.highScore);
 					title.setPosition(50, 70);
 					tileBlackFilm(bufferGraphics, 0, 130, 640, 80);
-					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.totalRuns==1?"PANDA DE VUELO":(GameWorld.totalRuns==2?"PANDA VOLANT":(GameWorld.totalRuns==3?"VOLO PANDA":(GameWorld.totalRuns==4?"FLIEGEN PANDA":"FLYING PANDA"))), 10, 145, 620, (byte) 1, 0);
+					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.language==1?"PANDA DE VUELO":(GameWorld.language==2?"PANDA VOLANT":(GameWorld.language==3?"VOLO PANDA":(GameWorld.language==4?"FLIEGEN PANDA":"FLYING PANDA"))), 10, 145, 620, (byte) 1, 0);
 
 					//Buttons
 					if(world.bonusCount == 0){ //New Game
@@ -919,7 +919,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					icons.setPosition(280,360);
 					icons.paint(bufferGraphics);
 
-				}else if(world.respawnDelay == 220){
+				}else if(world.screen == 220){
 					title.setPosition(180,world.screenOffset);
 					title.paint(bufferGraphics);
 
@@ -928,7 +928,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.messages[3], 10, world.screenOffset+100, 620, (byte) 1, 0);
 					drawNumber(world.highScore, bufferGraphics, 0, world.screenOffset+130, 640, 1);
 
-					if(world.respawnDelay == 220){
+					if(world.screen == 220){
 						//Buttons
 						if(world.bonusCount == 0){ //New Game
 							buttons.setFrame(0);
@@ -956,7 +956,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					}
 
 					drawHud(bufferGraphics);
-				}else if(world.ready){
+				}else if(world.menuOpen){
 					tileBlackFilm(bufferGraphics, 0, 0, 640, 480);
 
 					//Buttons
@@ -1001,7 +1001,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					drawScore(bufferGraphics, world.distance);
 				}
 
-				if(world.respawnDelay == 204){
+				if(world.screen == 204){
 					tileBlackFilm(bufferGraphics, 0, 0, 640, 480);
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[5], 80, 120, 480, (byte) 1, 1);
 					powerSprite.setFrame(2);
@@ -1022,7 +1022,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					}
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[3], 0, 420, 320, (byte) 1, 0);
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[4], 320, 420, 320, (byte) 1, 0);
-				}else if(world.respawnDelay == 203){
+				}else if(world.screen == 203){
 					tileBlackFilm(bufferGraphics, 0, 0, 640, 480);
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[2], 80, 120, 480, (byte) 1, 1);
 					powerSprite.setFrame(4);
@@ -1041,7 +1041,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					}
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[3], 0, 420, 320, (byte) 1, 0);
 					textRenderer.drawWrapped(bufferGraphics, font, GameWorld.hints[4], 320, 420, 320, (byte) 1, 0);
-				}else if(world.respawnDelay == 202){
+				}else if(world.screen == 202){
 					drawMainMenu(bufferGraphics);
 				}else if(world.showingHint){
 					tileBlackFilm(bufferGraphics, 0, 60, 640, 320);
@@ -1061,7 +1061,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			bufferSprite.setRefPixelPosition(bufferTransform == Sprite.TRANS_ROT90 ? buffer.getHeight() : 0, 0);
 			bufferSprite.paint(g);
 		}catch(Exception ex){
-			System.out.println("Paint Error"+ex.getMessage()+" Status: "+world.respawnDelay);
+			System.out.println("Paint Error"+ex.getMessage()+" Status: "+world.screen);
 			ex.printStackTrace();
 		}
 	}
@@ -1178,7 +1178,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			i %= world.tileMap.length;
 		}while(tempX < 640);
 
-		if(world.respawnDelay == 1 || world.respawnDelay == 220 || world.running){
+		if(world.screen == 1 || world.screen == 220 || world.running){
 
 		}else{
 			if(world.trapActive){
@@ -1425,7 +1425,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	private void drawScore(Graphics g, int score){
 		// When playing by touch, a pause button is drawn in the same top-centre area that
 		// handlePointer treats as opening the menu.
-		if(touched && world.respawnDelay == 100){
+		if(touched && world.screen == 100){
 			numbers.setFrame(10);
 			numbers.setPosition(300,10);
 			numbers.paint(g);

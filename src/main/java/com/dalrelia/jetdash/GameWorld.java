@@ -26,26 +26,26 @@ public class GameWorld{
 	public Entity[] coinPickups;
 	public Missile[] missiles;
 	public Entity powerUp;
-	public int spawnTimer;
+	public int powerUpSection;
 	public int upgradeCost;
 	public boolean[] trapSpots;
 	public boolean[] trapLanes;
 	public int[] tileMap;
 	public boolean[] markers;
-	int updateCount =0;
-	public float scrollSpeed;
-	public boolean ready = false;
-    public int respawnDelay =0;
+	int sectionCount =0;
+	public float trapSpeed;
+	public boolean menuOpen = false;
+    public int screen =0;
 	public int screenOffset=0;
     public boolean coinHintShown = false;
     public int bonusCount=0;
 	public Random random = new Random();
-	private float trapMultiplier;
+	private float trapWaves;
 	public boolean running=false;
 	public boolean jumpPressed;
 	public boolean showingHint;
 	public boolean soundOn;
-	public static int totalRuns =0;
+	public static int language =0;
 	public static String label;
 	public static String[] messages;
 	public static String[] hints;
@@ -99,7 +99,7 @@ public class GameWorld{
  */
 final void spawnSection()
 {
-updateCount++;
+sectionCount++;
 int spawnRoll = random.nextInt(100) % 3;
 int maxMissiles,missileCount;
 double spawnX, coinX;
@@ -110,7 +110,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapLanes = new boolean[6];
     trapSpots = new boolean[6];
     trapTimer = 6000;
-    trapMultiplier = 1;
+    trapWaves = 1;
     maxMissiles = 12;
 
    if (distance < 500)
@@ -173,7 +173,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
         }
 
     else if (missileCount == 6 ) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -184,7 +184,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapSpots[1] = true;
         }
     else if (missileCount == 7 ) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -195,7 +195,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapSpots[3] = true;
         }
     else if (missileCount == 8 ) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -206,7 +206,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapSpots[5] = true;
         }
     else if (missileCount == 9) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -219,7 +219,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapSpots[3] = true;
         }
     else if (missileCount == 10) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -232,7 +232,7 @@ if (spawnRoll == 2 && distance > 100 && player.isIdle() && !player.hasShield) {
     trapSpots[5] = true;
         }
     else if (missileCount == 11 ) {
-    trapMultiplier = 2;
+    trapWaves = 2;
     trapLanes[0] = true;
     trapLanes[1] = true;
     trapLanes[2] = true;
@@ -349,12 +349,12 @@ else {
     }
 
 // Sections spent in a non-idle state push the next power-up later. An idle player gets one 700 px
-// ahead once updateCount catches up.
+// ahead once sectionCount catches up.
 if (!player.isIdle()) {
-    spawnTimer++;
+    powerUpSection++;
      } 
-else if (updateCount >= spawnTimer && player.isIdle()) {
-  spawnTimer +=  (3 + random.nextInt(4));
+else if (sectionCount >= powerUpSection && player.isIdle()) {
+  powerUpSection +=  (3 + random.nextInt(4));
   powerUp = new Entity(player.x + 700, 135, 96, 96);
      }
    }
@@ -370,13 +370,13 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 	int laneOffsets[]={62, 62, 170, 170, 170};
 	if (trapTimer > 0)
 	    {
-		// The trap timer runs faster as scrollSpeed rises.
-		trapTimer -= delta * scrollSpeed;
-		if (trapMultiplier > 1 && trapTimer <= 1000)
+		// The trap timer runs faster as trapSpeed rises.
+		trapTimer -= delta * trapSpeed;
+		if (trapWaves > 1 && trapTimer <= 1000)
 		    {
 			// Starts the second wave. Current spots clear, and the first two free rows scanned
 			// from index 5 downward become active, with 5000 more time units.
-			trapMultiplier -= 1;trapTimer =5000;int k = 0;
+			trapWaves -= 1;trapTimer =5000;int k = 0;
 			for (int i = trapSpots.length - 1; i >= 0; i--)
 			{
 			if (trapSpots[i])
@@ -397,8 +397,8 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 			    {
 			     if (trapSpots[i])
 				   {
-				    Entity rekt = new Entity(player.x - 80, 48 + i * 72, 500, 72);
-				      if (rekt.collidesWith(player))
+				    Entity beam = new Entity(player.x - 80, 48 + i * 72, 500, 72);
+				      if (beam.collidesWith(player))
 				       {
 					// When start() returns true, the hit is absorbed and all obstacles and
 					// missiles are cleared. Otherwise the run ends.
@@ -568,7 +568,7 @@ else if (updateCount >= spawnTimer && player.isIdle()) {
 				if (distance > nextMilestone) {
 				  player.maxSpeed += 30;
 				  nextMilestone += 500;
-				  scrollSpeed += 70;
+				  trapSpeed += 70;
 				  }
 				if (powerUp != null && powerUp.collidesWith(player) && !player.hasShield)
 					{
@@ -595,7 +595,7 @@ private void die() {
 
 	// Starts the death animation and respawn countdown, saves a new best distance, and banks the
 	// run's coins.
-	screenOffset=-490; ticks = 0; respawnDelay=205;
+	screenOffset=-490; ticks = 0; screen=205;
         if (distance > highScore) {
           highScore = distance; ScoreStore obj = new ScoreStore(); obj.saveScore("HighestScore", highScore);
 		  }

@@ -17,7 +17,7 @@ public class GameWorldTest {
 	public void setUp() throws Exception {
 		Host.start(); // record stores
 		world = new GameWorld();
-		world.scrollSpeed = 1000;
+		world.trapSpeed = 1000;
 		world.nextMilestone = 500;
 		world.upgradeCost = 500;
 		world.startLevel();
@@ -104,16 +104,16 @@ public class GameWorldTest {
 		world.trapLanes = new boolean[6];
 		world.trapTimer = 3500;
 		world.update(0);
-		assertEquals(0, world.respawnDelay);
+		assertEquals(0, world.screen);
 		world.player.id = 4; // in a vehicle the hit is absorbed
 		world.trapTimer = 2000;
 		assertTrue(world.update(0));
 		assertTrue(world.player.isIdle());
 		world.trapTimer = 2000;
 		world.update(0);
-		assertEquals(205, world.respawnDelay);
+		assertEquals(205, world.screen);
 
-		java.lang.reflect.Field multiplier = GameWorld.class.getDeclaredField("trapMultiplier");
+		java.lang.reflect.Field multiplier = GameWorld.class.getDeclaredField("trapWaves");
 		multiplier.setAccessible(true);
 		multiplier.setFloat(world, 2);
 		world.trapSpots = new boolean[] { true, true, false, false, false, false };
@@ -136,7 +136,7 @@ public class GameWorldTest {
 		assertTrue(world.obstacles != null || world.trapActive); // a new section
 		assertEquals(380, world.player.maxSpeed, 0);
 		assertEquals(1000, world.nextMilestone);
-		assertEquals(1070, world.scrollSpeed, 0);
+		assertEquals(1070, world.trapSpeed, 0);
 	}
 
 	@Test

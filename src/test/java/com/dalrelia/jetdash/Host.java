@@ -33,8 +33,8 @@ public final class Host {
 		midlet = (JetDashMIDlet) MIDletBridge.getCurrentMIDlet();
 		canvas = (GameCanvas2) get(midlet, "gameCanvas");
 		world = (GameWorld) get(canvas, "world");
-		firstScreen = world.respawnDelay;
-		await(() -> world.respawnDelay == 3);
+		firstScreen = world.screen;
+		await(() -> world.screen == 3);
 		splashMillis = System.currentTimeMillis() - started;
 	}
 
@@ -85,14 +85,14 @@ public final class Host {
 	/** Brings the game to the main menu, through the language screen or the pause menu's quit. */
 	static void menu() throws Exception {
 		start();
-		await(() -> world.respawnDelay != 205);
-		if (world.respawnDelay != 1) {
+		await(() -> world.screen != 205);
+		if (world.screen != 1) {
 			world.showingHint = false;
-			world.ready = world.respawnDelay != 3;
-			world.bonusCount = world.ready ? 2 : 0;
+			world.menuOpen = world.screen != 3;
+			world.bonusCount = world.menuOpen ? 2 : 0;
 			action(Canvas.FIRE);
 		}
-		await(() -> world.respawnDelay == 1 && !world.ready);
+		await(() -> world.screen == 1 && !world.menuOpen);
 		world.bonusCount = 0;
 	}
 
@@ -101,7 +101,7 @@ public final class Host {
 		world.running = false; // not the first run, so no hint
 		world.coins = 0; // and no boost offer
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 100);
+		await(() -> world.screen == 100);
 		world.obstacles = null;
 		world.missiles = null;
 		world.powerUp = null;

@@ -50,15 +50,15 @@ public class JobsTest {
 	@Test
 	public void job02LanguagePickedOnTheLanguageScreenIsUsed() throws Exception {
 		start();
-		if (world.respawnDelay != 3) {
-			world.respawnDelay = 3;
+		if (world.screen != 3) {
+			world.screen = 3;
 			world.bonusCount = 0;
 		}
 		action(Canvas.DOWN);
 		await(() -> world.bonusCount == 1);
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 1);
-		assertEquals(1, GameWorld.totalRuns);
+		await(() -> world.screen == 1);
+		assertEquals(1, GameWorld.language);
 		play();
 		assertEquals("MONEDAS", GameWorld.label);
 		assertEquals("CONTINUAR?", GameWorld.hints[5]);
@@ -93,7 +93,7 @@ public class JobsTest {
 		world.running = true; // no run played yet: the first one shows the hint
 		world.coins = 0;
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 100 && world.showingHint);
+		await(() -> world.screen == 100 && world.showingHint);
 		double x = world.player.x;
 		Thread.sleep(100);
 		assertEquals(x, world.player.x, 0);
@@ -121,7 +121,7 @@ public class JobsTest {
 		await(() -> !world.showingHint);
 		hitObstacle();
 		await(() -> world.player.isIdle() && world.obstacles == null);
-		assertEquals(100, world.respawnDelay);
+		assertEquals(100, world.screen);
 		assertEquals(72, world.player.height); // back to the jetpack's size
 	}
 
@@ -155,34 +155,34 @@ public class JobsTest {
 		world.coins = 600;
 		world.coinHintShown = false;
 		hitObstacle();
-		await(() -> world.respawnDelay == 205);
+		await(() -> world.screen == 205);
 		assertTrue(world.player.y <= 384);
-		await(() -> world.respawnDelay == 204);
+		await(() -> world.screen == 204);
 		action(Canvas.DOWN);
 		await(() -> world.bonusCount == 0);
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 100);
+		await(() -> world.screen == 100);
 		assertEquals(100, world.coins);
 		assertEquals(100, ScoreStore.loadScore("Coins"));
 		assertEquals(750, world.upgradeCost);
 
 		hitObstacle();
-		await(() -> world.respawnDelay == 202); // too few coins: the coin hint, once
+		await(() -> world.screen == 202); // too few coins: the coin hint, once
 		action(Canvas.DOWN);
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 220);
+		await(() -> world.screen == 220);
 		assertEquals(world.highScore, ScoreStore.loadScore("HighestScore"));
 		assertTrue(world.highScore >= world.distance);
 
 		action(Canvas.FIRE); // replay
-		await(() -> world.respawnDelay == 100);
+		await(() -> world.screen == 100);
 		world.obstacles = null;
 		hitObstacle();
-		await(() -> world.respawnDelay != 100 && world.respawnDelay != 205);
-		assertEquals(220, world.respawnDelay);
+		await(() -> world.screen != 100 && world.screen != 205);
+		assertEquals(220, world.screen);
 		action(Canvas.DOWN);
 		action(Canvas.FIRE); // quit
-		await(() -> world.respawnDelay == 1);
+		await(() -> world.screen == 1);
 	}
 
 	@Test
@@ -191,9 +191,9 @@ public class JobsTest {
 		world.running = false;
 		world.coins = 400;
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 203);
+		await(() -> world.screen == 203);
 		action(Canvas.FIRE);
-		await(() -> world.respawnDelay == 100 && world.player.hasShield);
+		await(() -> world.screen == 100 && world.player.hasShield);
 		assertEquals(100, world.coins);
 		world.player.x = 192 + 48 * 490;
 		await(() -> !world.player.hasShield);
@@ -204,19 +204,19 @@ public class JobsTest {
 	public void job08SoftKeyPausesTheRun() throws Exception {
 		play();
 		press(-6);
-		await(() -> world.ready);
+		await(() -> world.menuOpen);
 		double x = world.player.x;
 		Thread.sleep(100);
 		assertEquals(x, world.player.x, 0);
 		action(Canvas.FIRE); // resume
-		await(() -> !world.ready && world.player.x > x);
+		await(() -> !world.menuOpen && world.player.x > x);
 		press(-6);
-		await(() -> world.ready);
+		await(() -> world.menuOpen);
 		action(Canvas.DOWN);
 		action(Canvas.DOWN);
 		await(() -> world.bonusCount == 2);
 		action(Canvas.FIRE); // quit to the menu
-		await(() -> world.respawnDelay == 1 && !world.ready);
+		await(() -> world.screen == 1 && !world.menuOpen);
 	}
 
 	@Test
@@ -228,7 +228,7 @@ public class JobsTest {
 		world.player.x = 192 + 48 * 20;
 		Thread.sleep(20);
 		hitObstacle();
-		await(() -> world.respawnDelay == 205);
+		await(() -> world.screen == 205);
 		settle();
 		GameWorld restarted = new GameWorld();
 		assertEquals(coins + 7, restarted.coins);
@@ -282,11 +282,11 @@ public class JobsTest {
 		await(() -> world.soundOn != on && world.bonusCount == -1);
 		play();
 		touch(320, 50); // top centre pauses
-		assertTrue(world.ready);
+		assertTrue(world.menuOpen);
 		int[] quit = touchDown(320, 400);
 		assertEquals(2, world.bonusCount);
 		canvas.pointerReleased(quit[0], quit[1]);
-		await(() -> world.respawnDelay == 1 && !world.ready);
+		await(() -> world.screen == 1 && !world.menuOpen);
 	}
 
 	@Test
@@ -295,7 +295,7 @@ public class JobsTest {
 		assertTrue((Boolean) get(canvas, "portrait"));
 		assertEquals(Sprite.TRANS_ROT90, ((Integer) get(canvas, "bufferTransform")).intValue());
 		press(-6);
-		await(() -> world.ready && world.bonusCount == 0);
+		await(() -> world.menuOpen && world.bonusCount == 0);
 		action(Canvas.LEFT); // the rotated screen's left is down
 		await(() -> world.bonusCount == 1);
 		action(Canvas.RIGHT);
