@@ -6,7 +6,7 @@ public final class Player2 extends Entity {
 	public float velocityY;
 	public float gravity;
 	public float maxSpeed = 350f;
-	public boolean facingRight;
+	public boolean thrusting;
 	public boolean canJump;
 	public boolean hasShield;
 	public int airborne;
@@ -17,7 +17,7 @@ public final class Player2 extends Entity {
 		this.id = 0;
 	}
 	
-	public final boolean start(){
+	public final boolean loseVehicle(){
 		// Returns false and changes nothing when already idle; otherwise sets idle and state 1, with
 		// the plain 72x72 size.
 		if(this.isIdle())
@@ -33,12 +33,12 @@ public final class Player2 extends Entity {
 		return this.id == 0;
 	}
 	
-	public final boolean isJumping(){
-		// id encodes the mode: 0 idle, 3 jumping, 4 dead.
+	public final boolean isHog(){
+		// id is the vehicle: 0 none (the jetpack), 3 the hog, 4 the stomper.
 		return this.id == 3;
 	}
 	
-	public final boolean isDead(){
+	public final boolean isStomper(){
 		return this.id == 4;
 	}
 }

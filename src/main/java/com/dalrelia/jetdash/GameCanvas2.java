@@ -1332,7 +1332,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			playerSprite.setPosition(80,(int)world.player.y);
 			playerSprite.paint(g);
 
-			if(world.player.facingRight){
+			if(world.player.thrusting){
 				booster.setFrame(frame);
 				booster.setPosition(80-20,(int)world.player.y + 24);
 				booster.paint(g);

@@ -259,10 +259,10 @@ else {
     missileCount = v + random.nextInt(4);
 
      if (player.x > 6400) {
-    // Missiles appear only past x 6400, at most 3. A dead or jumping player always gets at least
+    // Missiles appear only past x 6400, at most 3. The hog and stomper always get at least
     // one. Because nextInt(missileCount) is below missileCount and missileCount is at least 3, at
     // least one obstacle always remains.
-    int missileTotal = random.nextInt(missileCount); if (missileTotal > 3) missileTotal = 3; if ((player.isDead() || player.isJumping()) && missileTotal == 0) missileTotal = 1;
+    int missileTotal = random.nextInt(missileCount); if (missileTotal > 3) missileTotal = 3; if ((player.isStomper() || player.isHog()) && missileTotal == 0) missileTotal = 1;
     if (missileTotal > 0) {
          missiles = new Missile[missileTotal];
          missileCount -= missileTotal;
@@ -291,9 +291,9 @@ else {
         else {
             int lineCount = 2 + random.nextInt(4);
             int y = 48 + random.nextInt(3) * 72;
-                         // For a dead or jumping player, horizontal bars are capped at 3 cells and
+                         // For a player on the hog or stomper, horizontal bars are capped at 3 cells and
                          // placed only on the second or third row.
-                         if (player.isDead() || player.isJumping()) {
+                         if (player.isStomper() || player.isHog()) {
                             if (lineCount > 3)
                              lineCount = 3;
                          y = 48 + random.nextInt(2) * 72+72;
@@ -366,7 +366,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
       */
      public final boolean update(double delta) {
 	boolean hit=false;
-	player.facingRight = false;
+	player.thrusting = false;
 	int laneOffsets[]={62, 62, 170, 170, 170};
 	if (trapTimer > 0)
 	    {
@@ -400,9 +400,9 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 				    Entity beam = new Entity(player.x - 80, 48 + i * 72, 500, 72);
 				      if (beam.collidesWith(player))
 				       {
-					// When start() returns true, the hit is absorbed and all obstacles and
+					// When loseVehicle() returns true, the hit is absorbed and all obstacles and
 					// missiles are cleared. Otherwise the run ends.
-					if (player.start())
+					if (player.loseVehicle())
 						{
 		         		hit=true;obstacles = null;missiles = null;break;
 						     } 
@@ -421,7 +421,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 					    {
 						if (obstacles[i] != null && obstacles[i].collidesWith(player))
 						    {
-							if (player.start())
+							if (player.loseVehicle())
 									{
 		              					hit=true;obstacles = null;missiles = null;break;
 							         	} 
@@ -439,7 +439,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 							missiles[i].x += missiles[i].speed * (delta);
 							if (missiles[i].collidesWith(player))
 							    {
-								if (player.start())
+								if (player.loseVehicle())
 								   {
 		                           hit=true;obstacles = null;missiles = null;break; 
 								    }
@@ -455,7 +455,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 				     // Thrust depends on state. States 0 and 1 accelerate upward and are capped at
 				     // 500 and 700. States 3 and 4 switch to a slow fall or lift once below y 200.
 				     if (player.id == 0) {
-				          player.facingRight = true;
+				          player.thrusting = true;
 				          if (player.y > 48)
 				               player.velocityY += delta * 3000;
 				          if (player.velocityY < 0)
@@ -490,7 +490,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 				               else if (player.gravity < 0) {
 				                    player.gravity = -50;
 				                    player.velocityY = -20;
-				                    player.facingRight = true;
+				                    player.thrusting = true;
 				               }
 				          }
 				     }
@@ -577,7 +577,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 						// sets the hitbox size, and rebuilds the section.
 						int state = 1 + random.nextInt(5);
 						player.id = state;
-					    player.facingRight = false;
+					    player.thrusting = false;
 					    player.gravity = 0;
 					    player.velocityY = 0;
 					    player.width = 96;player.height = 96;

@@ -102,7 +102,7 @@ public class JobsTest {
 		world.obstacles = null;
 		world.powerUp = null;
 		action(Canvas.FIRE);
-		await(() -> world.player.y < 300 && world.player.facingRight);
+		await(() -> world.player.y < 300 && world.player.thrusting);
 		canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
 		await(() -> world.player.y == 384 && world.player.airborne == 0);
 		assertTrue(world.player.x > x + 96 && world.distance > 2);
