@@ -13,8 +13,6 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.Entity;
-import unnamed.Player2;
 import unnamed.ScoreStore;
 
 public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerListener {
@@ -145,7 +143,6 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							long milliseconds = currentTime - lastTime;
 							deltaSeconds = milliseconds / 1000.0;
 							lastTime = currentTime;
-							final double delta = deltaSeconds;
 							try
 							{
 								if (!world.menuOpen)
@@ -186,7 +183,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 											// transforms, spending 100 ms on each. The ticks are
 											// taken modulo 400, so the index frame/100 stays
 											// within 0 to 3.
-											int[] deathFrames = { 0,5,3,6 };
+											int[] deathFrames = { Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270 };
 											int frame = ((int)world.ticks)%400;
 											playerSprite.setTransform(deathFrames[frame/100]);
 											world.player.maxSpeed -= (100 * deltaSeconds);
@@ -217,8 +214,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 											loadPlayerSprite();
 										}
 
-										double current = deltaSeconds;
-										world.ticks += current * 1000;
+										world.ticks += deltaSeconds * 1000;
 										// Ticks wrap every 4000 ms. drawCoin and drawPulse take
 										// their animation phase from this value.
 										if(world.ticks >= 4000){
@@ -444,7 +440,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				// The file name is taken from the player type, and its frame height is taken from
 				// heights[type-1]. This means type must be between 1 and 5. Type 0 counts as idle
 				// and is handled above.
-				playerSprite = new ScaledSprite("powerup"+((Player2)world.player).id+".png", 48,heights[((Player2)world.player).id-1]);
+				playerSprite = new ScaledSprite("powerup"+world.player.id+".png", 48,heights[world.player.id-1]);
 				world.showingHint = true;
 			}
 			System.out.println("Loaded Player");
@@ -775,13 +771,13 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 			world.screen = 1;
 			world.bonusCount = 0;
 		}else if(world.screen == 100){
-			if(((Player2)world.player).id == 2){
+			if(world.player.id == 2){
 				// jumpPressed is set below and cleared when the key or touch is released. Gravity
 				// flips or a teleport happen only once per press, not on every repeat.
 				if(!world.jumpPressed){
 					world.player.canJump = !world.player.canJump;
 				}
-			}else if(((Player2)world.player).id == 5){
+			}else if(world.player.id == 5){
 				if(!world.jumpPressed && world.player.scrollX <= 0){
 					world.player.y = world.player.velocityX;
 					// The teleport moves the player to the target height stored in velocityX and
@@ -1049,8 +1045,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 					playerSprite.setPosition(100,70);
 					playerSprite.paint(bufferGraphics);
 					String[] type = new String[]{"PANDA","PROFIT BIRD","GRAVITY SUIT","BAD ASS HOG","STOMPER","TELEPORTER"};
-					textRenderer.drawWrapped(bufferGraphics, font, type[((Player2)world.player).id], 260, 90, 360, (byte) 0, 1);
-					textRenderer.drawWrapped(bufferGraphics, bigFont, GameWorld.hints[6+((Player2)world.player).id], 10, 170, 620, (byte) 1, 0);
+					textRenderer.drawWrapped(bufferGraphics, font, type[world.player.id], 260, 90, 360, (byte) 0, 1);
+					textRenderer.drawWrapped(bufferGraphics, bigFont, GameWorld.hints[6+world.player.id], 10, 170, 620, (byte) 1, 0);
 				}
 			}
 			//Draw the back buffer to the screen, rotated in portrait mode
@@ -1228,7 +1224,7 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 							continue;
 						else if(world.obstacles[i1].x >= maxX)
 							break;
-						if(((Entity)world.obstacles[i1]).id == 0){
+						if(world.obstacles[i1].id == 0){
 							int offset = (int)(80+(world.obstacles[i1].x - world.player.x));
 							int y = (int)world.obstacles[i1].y;
 							// A vertical bar is drawn as a top cap, (height/72 - 2) middle pieces,
@@ -1306,23 +1302,23 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				powerSprite.paint(g);
 			}
 
-			if(((Player2)world.player).id == 3){
+			if(world.player.id == 3){
 				if(world.player.y > 372){
 					world.player.y = 372;
 				}
 				frame = (int)(372 - world.player.y)/50;
 				if(frame > 3)
 					frame = 3;
-			}else if(((Player2)world.player).id == 2 && world.player.canJump){
+			}else if(world.player.id == 2 && world.player.canJump){
 				frame += 4;
-			}else if(((Player2)world.player).id == 5){
+			}else if(world.player.id == 5){
 				frame = 0;
 				playerSprite.setFrame(1);
 				playerSprite.setPosition(256 +16,(int)world.player.velocityX);
 				playerSprite.paint(g);
 			}
 
-			if(((Player2)world.player).id == 5 && world.player.scrollX > 0){
+			if(world.player.id == 5 && world.player.scrollX > 0){
 				// The teleport effect uses frames 2 and 3 while scrollX counts down from 500. For
 				// example, 400/251 gives 1, which makes frame 3.
 				frame = 2 + (int) (world.player.scrollX/251);

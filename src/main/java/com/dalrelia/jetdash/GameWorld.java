@@ -367,7 +367,6 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
      public final boolean update(double delta) {
 	boolean hit=false;
 	player.thrusting = false;
-	int laneOffsets[]={62, 62, 170, 170, 170};
 	if (trapTimer > 0)
 	    {
 		// The trap timer runs faster as trapSpeed rises.
@@ -611,7 +610,7 @@ public final void addCoins(int count) {
 public final void buyUpgrade() {
 		  addCoins(-upgradeCost);
 			// Each purchase raises the next cost by 250.
-			upgradeCost = (int)(upgradeCost + 250);
+			upgradeCost = upgradeCost + 250;
 			jumpPressed = false;
 			 spawnSection();
 			}

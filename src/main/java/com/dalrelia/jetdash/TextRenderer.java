@@ -49,7 +49,6 @@ public final class TextRenderer
     	char ch = 0;    	
     	for (int i = 0; i < line.length(); i++)
     	{
-    		line.substring(i);
     		ch = line.charAt(i);
     		// Each character is drawn separately at a position mapped from logical to screen
     		// coordinates.
@@ -70,7 +69,6 @@ public final class TextRenderer
     	int cwS = 0;    	
     	for (int i = 0; i < line.length(); i++)
     	{
-    		line.substring(i);
     		char ch = line.charAt(i);  
     		// Width is summed per character in logical units so it matches the advance used by
     		// drawColoredText.
