@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class Player2 extends Entity {
-	public float scrollX;
-	public float velocityX;
+	public float effectTimer;
+	public float hoverY;
 	public float velocityY;
 	public float gravity;
 	public float maxSpeed = 350f;
 	public boolean thrusting;
-	public boolean canJump;
+	public boolean movingUp;
 	public boolean hasShield;
 	public int airborne;
 	

@@ -325,11 +325,11 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	protected final void pointerReleased(int x, int y){
 		touched = true;
 		//Map the rotated screen point onto the 640x480 layout
-		int xx = ((portrait ? y : x)*640)/ScaledSprite.scaleX;
+		int xx = ((portrait ? y : x)*ScaledSprite.screenWidth)/ScaledSprite.scaleX;
 		// On a portrait screen touch coordinates are rotated into the 640x480 layout: screen y
 		// becomes layout x, and the distance from the far screen edge becomes layout y. For
 		// example, with scaleX 320 and scaleY 240, a touch at (60, 160) maps to xx 320 and yy 360.
-		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
+		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*ScaledSprite.screenHeight)/ScaledSprite.scaleY;
 		if(world.menuOpen){
 			if(xx > 160 && xx < 480){
 				if(yy > 150 & yy < 250){ //resume
@@ -591,8 +591,8 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 	private void handlePointer(int x, int y) {
 		touched = true;
 		//Map the rotated screen point onto the 640x480 layout
-		int xx = ((portrait ? y : x)*640)/ScaledSprite.scaleX;
-		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*480)/ScaledSprite.scaleY;
+		int xx = ((portrait ? y : x)*ScaledSprite.screenWidth)/ScaledSprite.scaleX;
+		int yy = ((portrait ? ScaledSprite.scaleY - x : y)*ScaledSprite.screenHeight)/ScaledSprite.scaleY;
 		if(world.menuOpen){
 			world.bonusCount = -1;
 			if(xx > 160 && xx < 480){
@@ -775,16 +775,16 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				// jumpPressed is set below and cleared when the key or touch is released. Gravity
 				// flips or a teleport happen only once per press, not on every repeat.
 				if(!world.jumpPressed){
-					world.player.canJump = !world.player.canJump;
+					world.player.movingUp = !world.player.movingUp;
 				}
 			}else if(world.player.id == 5){
-				if(!world.jumpPressed && world.player.scrollX <= 0){
-					world.player.y = world.player.velocityX;
-					// The teleport moves the player to the target height stored in velocityX and
-					// jumps forward 96, one tile. scrollX at 500 sets the cooldown and drives the
+				if(!world.jumpPressed && world.player.effectTimer <= 0){
+					world.player.y = world.player.hoverY;
+					// The teleport moves the player to the target height stored in hoverY and
+					// jumps forward 96, one tile. effectTimer at 500 sets the cooldown and drives the
 					// effect frames.
 					world.player.x += 96;
-					world.player.scrollX = 500;
+					world.player.effectTimer = 500;
 				}
 			}
 			world.jumpPressed = true;
@@ -1309,19 +1309,19 @@ public final class GameCanvas2 extends GameCanvas implements Runnable, PlayerLis
 				frame = (int)(372 - world.player.y)/50;
 				if(frame > 3)
 					frame = 3;
-			}else if(world.player.id == 2 && world.player.canJump){
+			}else if(world.player.id == 2 && world.player.movingUp){
 				frame += 4;
 			}else if(world.player.id == 5){
 				frame = 0;
 				playerSprite.setFrame(1);
-				playerSprite.setPosition(256 +16,(int)world.player.velocityX);
+				playerSprite.setPosition(256 +16,(int)world.player.hoverY);
 				playerSprite.paint(g);
 			}
 
-			if(world.player.id == 5 && world.player.scrollX > 0){
-				// The teleport effect uses frames 2 and 3 while scrollX counts down from 500. For
+			if(world.player.id == 5 && world.player.effectTimer > 0){
+				// The teleport effect uses frames 2 and 3 while effectTimer counts down from 500. For
 				// example, 400/251 gives 1, which makes frame 3.
-				frame = 2 + (int) (world.player.scrollX/251);
+				frame = 2 + (int) (world.player.effectTimer/251);
 			}
 
 			playerSprite.setFrame(frame);

@@ -502,7 +502,7 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 				     speedFactor = 10;
 				player.x += delta * player.maxSpeed * speedFactor;
 				if (player.id == 2) {
-				     if (player.canJump)
+				     if (player.movingUp)
 				          player.y -= delta * 350;
 				     else
 				          player.y += delta * 350;
@@ -510,21 +510,21 @@ else if (sectionCount >= powerUpSection && player.isIdle()) {
 				          player.y = 372;
 				}
 				else if (player.id == 5) {
-				     if (player.canJump)
-				          player.velocityX -= delta * 300;
+				     if (player.movingUp)
+				          player.hoverY -= delta * 300;
 				     else
-				          player.velocityX += delta * 300;
-				     // In state 5, velocityX bounces between 48 and 372.
-				     if (player.velocityX >= 372) {
-				          player.velocityX = 372;
-				          player.canJump = !player.canJump;
+				          player.hoverY += delta * 300;
+				     // In state 5, hoverY bounces between 48 and 372.
+				     if (player.hoverY >= 372) {
+				          player.hoverY = 372;
+				          player.movingUp = !player.movingUp;
 				     }
-				     else if (player.velocityX <= 48) {
-				          player.velocityX = 48;
-				          player.canJump = !player.canJump;
+				     else if (player.hoverY <= 48) {
+				          player.hoverY = 48;
+				          player.movingUp = !player.movingUp;
 				     }
-				     if (player.scrollX > 0)
-				          player.scrollX -= delta * 1000;
+				     if (player.effectTimer > 0)
+				          player.effectTimer -= delta * 1000;
 				}
 				else if (player.airborne > 0) {
 				     player.gravity += delta * player.velocityY;

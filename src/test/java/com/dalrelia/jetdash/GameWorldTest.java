@@ -154,18 +154,18 @@ public class GameWorldTest {
 		world.player.y = 200;
 		world.update(0.1);
 		assertEquals(235, world.player.y, 0.01);
-		world.player.canJump = true;
+		world.player.movingUp = true;
 		world.update(0.1);
 		assertEquals(200, world.player.y, 0.01);
 
 		world.player.id = 5; // teleporter: its target bounces between 48 and 372, the cooldown runs out
-		world.player.canJump = false;
-		world.player.velocityX = 360;
-		world.player.scrollX = 500;
+		world.player.movingUp = false;
+		world.player.hoverY = 360;
+		world.player.effectTimer = 500;
 		world.update(0.1);
-		assertEquals(372, world.player.velocityX, 0);
-		assertTrue(world.player.canJump);
-		assertEquals(400, world.player.scrollX, 0.01);
+		assertEquals(372, world.player.hoverY, 0);
+		assertTrue(world.player.movingUp);
+		assertEquals(400, world.player.effectTimer, 0.01);
 
 		world.player.id = 0; // jetpack: falls back to the floor and lands
 		world.player.y = 300;

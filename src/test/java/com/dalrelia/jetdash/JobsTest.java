@@ -132,19 +132,19 @@ public class JobsTest {
 		await(() -> world.player.id == 2 && world.showingHint);
 		action(Canvas.FIRE);
 		await(() -> !world.showingHint);
-		boolean gravity = world.player.canJump;
+		boolean gravity = world.player.movingUp;
 		action(Canvas.FIRE);
-		await(() -> world.player.canJump != gravity);
+		await(() -> world.player.movingUp != gravity);
 		action(Canvas.FIRE); // still held: no second flip
 		Thread.sleep(20);
-		assertNotEquals(gravity, world.player.canJump);
+		assertNotEquals(gravity, world.player.movingUp);
 		canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
 
 		world.player.id = 5;
-		world.player.velocityX = 200;
+		world.player.hoverY = 200;
 		double x = world.player.x;
 		action(Canvas.FIRE);
-		await(() -> world.player.scrollX > 0);
+		await(() -> world.player.effectTimer > 0);
 		assertTrue(world.player.x >= x + 96 && Math.abs(world.player.y - 200) < 20);
 		canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
 	}
