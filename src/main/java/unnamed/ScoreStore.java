@@ -55,28 +55,26 @@ public final class ScoreStore implements RecordComparator
 		}
 	} 
 	
-		public final void saveScore(String ab, int flag)
+		public final void saveScore(String name, int score)
 		{
 			try
 			{
-				RecordStore record = RecordStore.openRecordStore(ab, true);
-				RecordStore _this = record;
-				ScoreStore compare = this;
+				RecordStore record = RecordStore.openRecordStore(name, true);
 				
 				// Every existing record is removed so the store holds only the newest score.
-				RecordEnumeration recordEnum = _this.enumerateRecords(null, null, false);
+				RecordEnumeration recordEnum = record.enumerateRecords(null, null, false);
 					
 				while (recordEnum.hasNextElement())
 				{
-					synchronized (compare)
+					synchronized (this)
 					{
-						_this.deleteRecord(recordEnum.nextRecordId());
+						record.deleteRecord(recordEnum.nextRecordId());
 					}
 				}
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					DataOutputStream dos = new DataOutputStream(baos);
-					dos.writeInt(flag);
+					dos.writeInt(score);
 					byte[] bytes = baos.toByteArray();
 					// The score is stored as a single 4-byte big-endian int.
 					record.addRecord(bytes, 0, bytes.length);
@@ -87,14 +85,14 @@ public final class ScoreStore implements RecordComparator
 			}
 		}
 		
-		public static int loadScore(String ab)
+		public static int loadScore(String name)
 		{
 		
 			// Returns 0 when the store is empty or cannot be read.
 			int i = 0;
 			try
 			{
-				RecordStore rs = RecordStore.openRecordStore(ab, true);
+				RecordStore rs = RecordStore.openRecordStore(name, true);
 				RecordEnumeration re = rs.enumerateRecords(null, null, true);
 				
 				// Only the first enumerated record is read, relying on saveScore keeping at most
